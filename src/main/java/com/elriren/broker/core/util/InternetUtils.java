@@ -1,0 +1,29 @@
+package com.elriren.broker.core.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class InternetUtils {
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        // getNetworkInfo returns null on devices without this network type, hence the null check.
+        return mWifi != null && mWifi.isConnected();
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mWifi != null && mWifi.isConnected();
+    }
+
+    /**
+     * Only Wi-Fi and mobile count. Any other network type reports false.
+     */
+    public static boolean isConnected(Context context) {
+
+        return isWifiConnected(context) || isMobileConnected(context);
+    }
+}
