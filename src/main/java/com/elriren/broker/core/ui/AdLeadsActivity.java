@@ -27,7 +27,7 @@ import com.elriren.broker.core.sync.http.ServerAPI;
 import com.elriren.broker.core.util.DefsUtils;
 import com.elriren.broker.core.util.JsonUtils;
 import com.elriren.broker.core.util.LangUtils;
-import com.elriren.broker.core.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.elriren.broker.core.widget.ParallaxRecyclerAdapter;
 import com.squareup.picasso.Picasso;
 
@@ -265,6 +265,7 @@ public class AdLeadsActivity extends AppBase{
                             // extras.
                             leadParallaxAdapter = new LeadParallaxAdapter(leads,R.layout.item_lead, this, jLeads.property.codIW);
                             leadParallaxAdapter.setParallaxHeader(header, mRecyclerView);
+                            leadParallaxAdapter.setOnParallaxScroll(mToolbar);
                             // The parallax adapter gets its own scroll callback with the same
                             // end-of-list and loading checks as the RecyclerView listener.
                             leadParallaxAdapter.implementOnScrollListener(new ParallaxRecyclerAdapter.OnScrollListener() {

@@ -59,10 +59,10 @@ public class GAUtils {
 
         String provider = "";
 
-        if (ConnectionUtils.isConnectedWifi(ElrirenBrokerApplication.getInstance().getApplicationContext())) {
+        if (InternetUtils.isWifiConnected(ElrirenBrokerApplication.getInstance().getApplicationContext())) {
             name = "Wifi";
         } else {
-            provider = ConnectionUtils.getProviderName(ElrirenBrokerApplication.getInstance().getApplicationContext());
+            provider = InternetUtils.getProviderName(ElrirenBrokerApplication.getInstance().getApplicationContext());
         }
 
         getTracker().send(new HitBuilders.TimingBuilder()

@@ -3,6 +3,7 @@ package com.elriren.broker.core.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class InternetUtils {
 
@@ -25,5 +26,13 @@ public class InternetUtils {
     public static boolean isConnected(Context context) {
 
         return isWifiConnected(context) || isMobileConnected(context);
+    }
+
+    /**
+     * The name of the mobile network operator, empty where there is none.
+     */
+    public static String getProviderName(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? "" : manager.getNetworkOperatorName();
     }
 }
