@@ -133,9 +133,10 @@ public class LeadParallaxAdapter {
 	        @Override
 	        @TargetApi(16)
 	        public void onParallaxScroll(float percentage, float offset, View parallax) {
-	            Drawable c = toolbar.getBackground();
-	            // The percentage is mapped from 0..1 to an alpha of 0..255. For example, 0.5 gives
-	            // Math.round(127.5) = 128, so the toolbar is about half opaque. setBackground
+	            Drawable c = toolbar.getBackground().mutate();
+	            // mutate() keeps the fade to this toolbar: drawables from one colour resource share
+	            // their state. The percentage is mapped from 0..1 to an alpha of 0..255. For
+	            // example, 0.5 gives Math.round(127.5) = 128, so the toolbar is about half opaque. setBackground
 	            // needs API 16, hence the TargetApi.
 	            c.setAlpha(Math.round(255 * percentage));
 	            toolbar.setBackground(c);
