@@ -639,6 +639,8 @@ public class FilterActivity extends AppBase implements
 
             } else {
                 paramsSets.remove(stateKey);
+                paramsSets.remove(cityKey);
+                paramsSets.remove(neighborhoodKey);
                 cityDevider.setVisibility(View.GONE);
                 cityLabel.setVisibility(View.GONE);
                 city.setVisibility(View.GONE);
@@ -660,6 +662,7 @@ public class FilterActivity extends AppBase implements
                 fetchNeighborhood(cityKey, ct.id);
             } else {
                 paramsSets.remove(cityKey);
+                paramsSets.remove(neighborhoodKey);
                 neighborhoodDevider.setVisibility(View.GONE);
                 neighborhoodLabel.setVisibility(View.GONE);
                 neighborhood.setVisibility(View.GONE);
