@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -72,8 +73,18 @@ public abstract class AppHarness {
         }
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user leaves the top screen with back and is on the one below again. */
+    protected static void back(Activity top, Activity below) {
+        controllers.get(top).pause().stop().destroy();
+        controllers.get(below).pause().resume();
     }
 
     /** Waits for the activity to start another one, and opens that one. */
