@@ -47,6 +47,7 @@ public class LeadsTest extends AppHarness {
         settle();
         View toolbar = leads.findViewById(R.id.toolbar);
         assertTrue(toolbar.getBackground().getAlpha() < 64); // the header shows through
+        assertEquals(255, main.findViewById(R.id.toolbar).getBackground().getAlpha()); // only this toolbar fades
 
         assertEquals("House for rent", leads.getSupportActionBar().getTitle());
         assertEquals("Code 5002", leads.getSupportActionBar().getSubtitle());
