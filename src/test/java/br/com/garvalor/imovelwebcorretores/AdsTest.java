@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.elriren.broker.core.adapter.AdAdapter;
 import com.elriren.broker.core.adapter.EmptyAdapter;
@@ -25,10 +24,7 @@ public class AdsTest extends AppHarness {
     }
 
     static String row(Activity main, int position, int view) {
-        RecyclerView list = adList(main);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(view)).getText().toString();
+        return text(adList(main), position, view);
     }
 
     /** Waits for the list on screen, which a reload replaces, to hold that many rows. */

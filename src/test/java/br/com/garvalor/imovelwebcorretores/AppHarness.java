@@ -111,6 +111,14 @@ public abstract class AppHarness {
         return next(submitLogin(username, password));
     }
 
+    /** The text of a view in a row of the list, once the row is laid out. */
+    protected static String text(android.support.v7.widget.RecyclerView list, int position, int view) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(view))
+                .getText().toString();
+    }
+
     /** Pulls the list down, as the user does to refresh it. */
     protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -26,12 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 public class LeadsTest extends AppHarness {
 
-    private static String text(RecyclerView list, int position, int view) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(view)).getText().toString();
-    }
-
     private static void waitForCount(RecyclerView list, int count) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
