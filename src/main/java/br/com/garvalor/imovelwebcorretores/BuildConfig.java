@@ -13,7 +13,7 @@ public final class BuildConfig {
   public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
   public static final String EMAIL_DEBUG_PREPRO = "";
   public static final String PASSWORD_DEBUG_PREPRO = "";
-  public static final String SERVER_URL = "http://api.broker.example/api/corretores/";
+  public static final String SERVER_URL = "https://api.broker.example/api/corretores/";
   public static final String PREFERENCE_FILE_KEY = "com.garvalor.corretores";
   public static final String TERMS_URL = "http://www.broker.example/terminos.bum";
 }

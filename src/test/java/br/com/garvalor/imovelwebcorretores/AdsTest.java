@@ -10,8 +10,14 @@ import android.widget.RadioButton;
 import com.elriren.broker.core.adapter.AdAdapter;
 import com.elriren.broker.core.adapter.EmptyAdapter;
 import com.elriren.broker.core.ui.AdLeadsActivity;
+import com.elriren.broker.core.ui.AppBase;
+import com.elriren.broker.core.ui.MainActivity;
+import com.elriren.broker.core.util.SharedUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +75,35 @@ public class AdsTest extends AppHarness {
 
         assertTrue(list.getAdapter() instanceof EmptyAdapter);
         assertEquals(main.getString(R.string.empty_list), row(main, 0, R.id.empty_text));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        Activity main = logIn(ANA, ANA_PASSWORD);
+        waitForCount(main, 6);
+        waitFor(() -> SharedUtils.getSharedPreferences(main).contains(AppBase.PROPERTY_REG_ID));
+        serverFails(true);
+        adList(main).scrollBy(0, 5000);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.error_aleatory), ShadowToast.getTextOfLatestToast());
+
+        serverFails(false);
+        adList(main).scrollToPosition(0);
+        settle();
+        adList(main).scrollBy(0, 5000);
+        waitForCount(main, 9);
+    }
+
+    @Test
+    public void theBrokerMayLeaveBeforeTheRepliesCome() {
+        logIn("bruno@imoveis.example", "chave456");
+        ActivityController<MainActivity> again;
+        synchronized (server) { // the server answers once the screen is gone
+            again = Robolectric.buildActivity(MainActivity.class).setup();
+            again.pause().stop().destroy();
+        }
+        settle();
+        assertTrue(again.get().isDestroyed());
     }
 
     static RadioButton orderOption(Activity main, int id) {

@@ -44,6 +44,11 @@ public abstract class AppHarness {
         System.clearProperty(ServerAPI.SERVER_URL_PROPERTY);
     }
 
+    /** Points the app at a path the server doesn't serve, so that its requests fail, or back. */
+    protected void serverFails(boolean fails) {
+        System.setProperty(ServerAPI.SERVER_URL_PROPERTY, fails ? server.url().replace("/api/corretores/", "/gone/") : server.url());
+    }
+
     /** Runs the main looper until the condition holds, while the server's replies come in. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elriren.broker.core.ElrirenBrokerApplication;
 import com.elriren.broker.core.models.Filter;
 import com.elriren.broker.core.sync.RequestParams;
 import com.elriren.broker.core.ui.FilterActivity;
@@ -108,5 +109,30 @@ public class FilterTest extends AppHarness {
         assertFalse(sets.containsKey("idEstado") || sets.containsKey("idCiudad") || sets.containsKey("idBarrio"));
         AdsTest.waitForCount(main, 6); // every ad again, a page of them
         assertEquals("House for rent", AdsTest.row(main, 0, R.id.type));
+    }
+
+    @Test
+    public void withoutCachedFiltersTheScreenFetchesThemItself() {
+        ElrirenBrokerApplication app = ElrirenBrokerApplication.getInstance();
+        Activity main = logIn(ANA, ANA_PASSWORD);
+        waitFor(() -> app.filter != null);
+        app.filter = null; // as when the list's own request for them failed
+        FilterActivity filter = openFilter(main);
+        select(filter, R.id.status_ad_list, 2); // Inactive
+        apply(main, filter);
+        waitFor(() -> app.filter != null); // the reloaded list's request
+        app.filter = null; // failed as well
+
+        FilterActivity fetched = openFilter(main);
+        settle();
+        assertEquals("Inactive", selected(fetched, R.id.status_ad_list));
+
+        serverFails(true);
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        Activity failed = next(main);
+        settle();
+        serverFails(false);
+        assertFalse(apply(main, failed).containsKey("estadoAviso"));
+        AdsTest.waitForCount(main, 6);
     }
 }

@@ -14,13 +14,17 @@ import com.elriren.broker.core.adapter.LeadParallaxAdapter;
 import com.elriren.broker.core.models.Lead;
 import com.elriren.broker.core.ui.AdLeadsActivity;
 import com.elriren.broker.core.ui.ContactActivity;
+import com.elriren.broker.core.util.TimeUtils;
 import com.elriren.broker.core.widget.ParallaxRecyclerAdapter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +65,22 @@ public class LeadsTest extends AppHarness {
         assertEquals(255, toolbar.getBackground().getAlpha());
 
         pullToRefresh((SwipeRefreshLayout) leads.findViewById(R.id.refresh_ad_list));
+        list.scrollBy(0, -5000); // while the list reloads
         waitForCount(list, 11);
+    }
+
+    @Test
+    public void withoutExtrasTheScreenStillOpens() {
+        logIn(ANA, ANA_PASSWORD);
+        AdLeadsActivity leads = open(AdLeadsActivity.class, new Intent());
+        waitFor(leads.findViewById(R.id.refresh_ad_list)::isEnabled); // the request has ended
+        assertNull(((RecyclerView) leads.findViewById(R.id.leads_list)).getAdapter());
+    }
+
+    @Test
+    public void aDateInAnotherFormatGivesNoTimeAgo() {
+        assertNull(TimeUtils.toTimeAgo(TimeUtils.stringToLongDate("17/12/2026 10:00"),
+                new SimpleDateFormat("dd/MM/yyyy"), RuntimeEnvironment.getApplication()));
     }
 
     @Test

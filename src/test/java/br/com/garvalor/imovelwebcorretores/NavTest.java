@@ -64,6 +64,12 @@ public class NavTest extends AppHarness {
     }
 
     @Test
+    public void aBrokerWithoutALogoGetsThePanel() {
+        Activity main = logIn("bruno@imoveis.example", "chave456"); // the server sends no logo
+        assertEquals("Bruno Corretor", ((TextView) main.findViewById(R.id.realtor_name)).getText().toString());
+    }
+
+    @Test
     public void forgotPasswordTellsTheBrokerWhatHappened() {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.forgot_password).performClick();

@@ -164,7 +164,10 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
             left_line.getLayoutParams().width = statusLineWidth;
             right_line.getLayoutParams().width = 0;
             left_line.setBackgroundColor(Color.GRAY);
+            left_line.requestLayout();
         }else{
+            // A recycled row may still be gray from an ad without leads.
+            left_line.setBackgroundResource(R.color.answered);
             int total = leads;
             int left = ((leads - leadsOpen) * statusLineWidth) / total;
             LogUtils.d(TAG, "left: " + left);

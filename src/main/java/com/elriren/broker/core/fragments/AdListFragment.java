@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.elriren.broker.core.ElrirenBrokerApplication;
@@ -239,7 +240,7 @@ public class AdListFragment extends Fragment implements AsyncTaskResponseListene
                             mRecyclerView.setAdapter(mAdAdapter);
                             } else {
                             List<String> empty = new ArrayList<>();
-                            empty.add(getString(R.string.empty_list));
+                            empty.add(mContext.getString(R.string.empty_list));
                             EmptyAdapter emptyAdapter = new EmptyAdapter(empty, R.layout.item_empty_no_results);
                             mRecyclerView.setAdapter(emptyAdapter);
                         }
@@ -258,7 +259,7 @@ public class AdListFragment extends Fragment implements AsyncTaskResponseListene
                     // one.
                     JSONObject mjson = JsonUtils.getJsonObjectFromData(stringResult);
                     Gson gson = new Gson();
-                    ((ElrirenBrokerApplication) getActivity().getApplicationContext()).filter = gson.fromJson(mjson.toString(), Filter.class);
+                    ((ElrirenBrokerApplication) mContext).filter = gson.fromJson(mjson.toString(), Filter.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -268,13 +269,20 @@ public class AdListFragment extends Fragment implements AsyncTaskResponseListene
 
     @Override
     public void onTaskServerError(Integer taskId, ServerException oError) {
-
+        if (taskId == AD_LIST_ASYNC_KEY) {
+            // The page that failed is asked for again on the next scroll.
+            if (currentPages > 1)
+                currentPages--;
+            Toast.makeText(mContext, R.string.error_aleatory, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
     public void onTaskFinished(Integer taskId) {
-        // Ignores taskId, so whichever task finishes re-enables swipe, hides the spinner and
-        // clears loading.
+        // Only the list request re-enables swipe, hides the spinner and clears loading; the filter
+        // request runs beside it.
+        if (taskId != AD_LIST_ASYNC_KEY)
+            return;
         refreshContent.setEnabled(true);
         refreshContent.setRefreshing(false);
         loading = false;

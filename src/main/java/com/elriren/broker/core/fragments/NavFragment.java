@@ -74,7 +74,7 @@ public class NavFragment extends Fragment implements View.OnClickListener {
         realtorName.setText(userData.customerName);
         // Picasso is only asked to load a non-empty URL. no_photo shows while loading and on
         // failure, and fit() scales the image to the view's size.
-        if (!userData.logo.isEmpty())
+        if (userData.logo != null && !userData.logo.isEmpty())
             Picasso.with(getActivity())
                     .load(userData.logo)
                     .placeholder(R.drawable.no_photo)

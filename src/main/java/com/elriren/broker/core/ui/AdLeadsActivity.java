@@ -52,7 +52,7 @@ public class AdLeadsActivity extends AppBase{
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     private View header;
-    private static Context context;
+    private Context context;
 
     private LeadParallaxAdapter leadParallaxAdapter;
     private List<Lead> leads;
@@ -136,6 +136,8 @@ public class AdLeadsActivity extends AppBase{
                 // already exists, page 1 then arrives through the addAll branch.
                 if(leads!=null)
                     leads.clear();
+                if(leadParallaxAdapter!=null)
+                    leadParallaxAdapter.notifyDataSetChanged();
                 currentPages = 1;
                 loading = true;
                 fetchLeadList();
@@ -221,7 +223,8 @@ public class AdLeadsActivity extends AppBase{
         refreshContent.setRefreshing(true);
         //Put necessary params
         RequestParams params = new RequestParams(this);
-        params.put("idAviso", String.valueOf(property.codIW));
+        if (property != null)
+            params.put("idAviso", String.valueOf(property.codIW));
         params.put("sidInteresadoAnunciante", String.valueOf(Login.getLoginData(this).userId));
         // Pages are counted from 1. currentPages starts at 1 and is reset to 1 on refresh.
         params.put("pagina", String.valueOf(currentPages));
@@ -318,7 +321,9 @@ public class AdLeadsActivity extends AppBase{
     @Override
     public void onTaskServerError(Integer taskId, ServerException oError) {
         super.onTaskServerError(taskId, oError);
-
+        // The page that failed is asked for again on the next scroll.
+        if (currentPages > 1)
+            currentPages--;
     }
 
     @Override

@@ -160,7 +160,8 @@ public class FilterActivity extends AppBase implements
         params.put("lang", LangUtils.getLanguageCode());
 
         // A cached filter skips the request. In that case ind is forced on for this screen and
-        // cleared on the application, and saved choices are restored at once.
+        // cleared on the application, and saved choices are restored at once; otherwise they are
+        // restored once the filters arrive.
         Filter f = ElrirenBrokerApplication.getInstance().filter;
         ind = ElrirenBrokerApplication.getInstance().ind;
         if (f == null) {
@@ -472,6 +473,7 @@ public class FilterActivity extends AppBase implements
                     setPropertyType();
                     setTypeAd();
                     setState();
+                    setFiltered();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -730,8 +732,8 @@ public class FilterActivity extends AppBase implements
      * Builds the final parameters. An entry counts as "indifferent" by its label, compared with
      * R.string.indifferent, not by its id. Location levels are cleared from the most specific up:
      * an indifferent city also drops the neighborhood, and an indifferent state drops all three.
-     * The state, status, property type and ad type spinners must already hold adapters, because
-     * their selected items are used without a null check.
+     * A spinner without an adapter, while the filters are loading or after they failed, adds no
+     * key.
      */
     private void filterSets() {
 
@@ -752,21 +754,21 @@ public class FilterActivity extends AppBase implements
         }
 
         State stat = (State) state.getSelectedItem();
-        if (stat.value.equals(getString(R.string.indifferent))) {
+        if (stat == null || stat.value.equals(getString(R.string.indifferent))) {
             paramsSets.remove(stateKey);
             paramsSets.remove(cityKey);
             paramsSets.remove(neighborhoodKey);
         }
 
         StatusAd s = (StatusAd) statusAd.getSelectedItem();
-        if (!s.value.equals(getString(R.string.indifferent))) {
+        if (s != null && !s.value.equals(getString(R.string.indifferent))) {
             paramsSets.put(statusAdKey, s.id);
         }else{
             paramsSets.remove(statusAdKey);
         }
 
         PropertyType p = (PropertyType) propertyType.getSelectedItem();
-        if (!p.value.equals(getString(R.string.indifferent))) {
+        if (p != null && !p.value.equals(getString(R.string.indifferent))) {
 
             paramsSets.put(propertyTypeKey, p.id);
         }else{
@@ -774,7 +776,7 @@ public class FilterActivity extends AppBase implements
         }
 
         TypeAd t = (TypeAd) typeAd.getSelectedItem();
-        if (!t.value.equals(getString(R.string.indifferent))) {
+        if (t != null && !t.value.equals(getString(R.string.indifferent))) {
             paramsSets.put(typeAdKey, t.id);
         }else{
             paramsSets.remove(typeAdKey);

@@ -86,8 +86,11 @@ public class TimeUtils {
         return isValid;
     }
 
+    /**
+     * 0 for no date, which toTimeAgo turns into null.
+     */
     public static long dateToLong(Date date) {
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     public static long getCurrentTime() {
