@@ -74,12 +74,12 @@ public class LoginActivity extends AppBase implements View.OnClickListener {
     public void onClick(View v) {
         if(v.getId() == R.id.log_in && validates()){
             RequestParams params = new RequestParams();
-            params.put("username",username.getText().toString());
-            params.put("password",password.getText().toString());
-            params.put("so","android");
-            params.put("app_version",BuildConfig.VERSION_NAME);
-            params.put("uuid",Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
-            params.put("lang",LangUtils.getLanguageCode());
+            params.put(Login.PARAM_USERNAME,username.getText().toString());
+            params.put(Login.PARAM_PASSWORD,password.getText().toString());
+            params.put(Login.PARAM_SO,"android");
+            params.put(Login.PARAM_APPVERSION,BuildConfig.VERSION_NAME);
+            params.put(Login.PARAM_UUID,Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
+            params.put(Login.PARAM_LANG,LangUtils.getLanguageCode());
             async = new AsyncTaskConn(this,LOGIN_ASYNC_KEY);
             async.post(ServerAPI.getURL("GetToken.bum"), params);
             loginDialog = ProgressDialogUtil.Loadding(this);
@@ -115,7 +115,7 @@ public class LoginActivity extends AppBase implements View.OnClickListener {
                 type.setTypes(login.types);
 
 
-                GAUtils.trackEvent("Event","Login",username.getText().toString());
+                GAUtils.trackEvent(GAUtils.category,GAUtils.actionLogin,username.getText().toString());
 
                 setToken(login.token);
 

@@ -88,7 +88,7 @@ public class AdLeadsActivity extends AppBase{
         // Swipe-to-refresh stays off until the first request finishes; onTaskFinished turns it
         // back on.
         refreshContent.setEnabled(false);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // use this setting to improve performance if you know that changes
         // in compactContent do not change the layout size of the RecyclerView
         mRecyclerView.setHasFixedSize(true);
@@ -224,12 +224,12 @@ public class AdLeadsActivity extends AppBase{
         //Put necessary params
         RequestParams params = new RequestParams(this);
         if (property != null)
-            params.put("idAviso", String.valueOf(property.codIW));
-        params.put("sidInteresadoAnunciante", String.valueOf(Login.getLoginData(this).userId));
+            params.put(Property.PARAM_CODIW, String.valueOf(property.codIW));
+        params.put(Property.PARAM_USERID, String.valueOf(Login.getLoginData(this).userId));
         // Pages are counted from 1. currentPages starts at 1 and is reset to 1 on refresh.
-        params.put("pagina", String.valueOf(currentPages));
-        params.put("soloSinResponder", String.valueOf(false));
-        params.put("lang", LangUtils.getLanguageCode());
+        params.put(Property.PARAM_PAGE, String.valueOf(currentPages));
+        params.put(Property.PARAM_ONLY_REPLYED, String.valueOf(false));
+        params.put(Property.PARAM_LANG, LangUtils.getLanguageCode());
         //GetMessagesByProperty Call
         async = new AsyncTaskConn(this, MESSAGES_ASYNC_KEY);
         async.post(ServerAPI.getURL("GetMessagesByProperty.bum"), params);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -157,7 +158,7 @@ public class FilterActivity extends AppBase implements
         getSupportActionBar().setTitle(getString(R.string.action_filter));
 
         RequestParams params = new RequestParams(this);
-        params.put("lang", LangUtils.getLanguageCode());
+        params.put(Filter.PARAM_LANG, LangUtils.getLanguageCode());
 
         // A cached filter skips the request. In that case ind is forced on for this screen and
         // cleared on the application, and saved choices are restored at once; otherwise they are
@@ -377,8 +378,8 @@ public class FilterActivity extends AppBase implements
 
         //FROM DP
         from = (CompatEditText) findViewById(R.id.from);
-        // Input type 0 keeps the soft keyboard away, so the field is only set through the picker.
-        from.setInputType(0);
+        // TYPE_NULL keeps the soft keyboard away, so the field is only set through the picker.
+        from.setInputType(InputType.TYPE_NULL);
         from.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -686,7 +687,7 @@ public class FilterActivity extends AppBase implements
 
     private void fetchNeighborhood(String key, String id) {
         RequestParams params = new RequestParams(this);
-        params.put("lang", LangUtils.getLanguageCode());
+        params.put(Filter.PARAM_LANG, LangUtils.getLanguageCode());
         // The neighborhood request carries the chosen state as well as the city.
         params.put(stateKey, stateId);
         params.put(key, id);
@@ -698,7 +699,7 @@ public class FilterActivity extends AppBase implements
 
     private void fetchCities(String key, String id) {
         RequestParams params = new RequestParams(this);
-        params.put("lang", LangUtils.getLanguageCode());
+        params.put(Filter.PARAM_LANG, LangUtils.getLanguageCode());
         params.put(key, id);
         async = new AsyncTaskConn(this, CITY_ASYNC_KEY);
         async.post(ServerAPI.getURL("GetCity.bum"), params);

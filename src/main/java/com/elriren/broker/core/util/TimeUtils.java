@@ -26,7 +26,7 @@ public class TimeUtils {
         // ms.
         if (timestamp < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            timestamp *= 1000;
+            timestamp *= SECOND;
         }
         long now = getCurrentTime();
         // Future and non-positive timestamps return null, so callers must handle null.

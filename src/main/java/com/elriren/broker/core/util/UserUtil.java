@@ -1,6 +1,7 @@
 package com.elriren.broker.core.util;
 
 import com.elriren.broker.core.ElrirenBrokerApplication;
+import com.elriren.broker.core.ui.AppBase;
 
 public class UserUtil {
 
@@ -10,6 +11,6 @@ public class UserUtil {
     public static void logout() {
         SharedUtils.getSharedPreferences(ElrirenBrokerApplication.getInstance())
                 .edit().remove("TOKEN")
-                .remove("gcm_registration_id").commit();
+                .remove(AppBase.PROPERTY_REG_ID).commit();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.elriren.broker.core.R;
+import com.elriren.broker.core.models.Lead;
 import com.elriren.broker.core.sync.RequestParams;
 
 /**
@@ -85,18 +86,18 @@ public class OrderDialog extends DialogFragment implements CompoundButton.OnChec
 
             String order;
             if (selectedId == R.id.publish_date) {
-                order = "publD";
+                order = Lead.Order.ORDER_DATE_PUB;
             } else if (selectedId == R.id.less_value) {
-                order = "prec";
+                order = Lead.Order.ORDER_ASC_PRICE;
             } else if (selectedId == R.id.more_value) {
-                order = "precD";
+                order = Lead.Order.ORDER_DESC_PRICE;
             } else {
                 // Any other id, including no_answer, maps to this value.
-                order = "sinrespuestaD";
+                order = Lead.Order.ORDER_DESC_LEADS_OPEN;
             }
 
-            // params is reused across clicks, so "orden" replaces any earlier value.
-            params.put("orden", order);
+            // params is reused across clicks, so the order replaces any earlier value.
+            params.put(Lead.PARAM_ORDER, order);
             Intent filter = new Intent("order.ad");
             filter.putExtra("order_params", params);
             // The chosen button's id lets receivers know which option was picked.
