@@ -168,8 +168,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
         }else{
             // A recycled row may still be gray from an ad without leads.
             left_line.setBackgroundResource(R.color.answered);
-            int total = leads;
-            int left = ((leads - leadsOpen) * statusLineWidth) / total;
+            int left = ((leads - leadsOpen) * statusLineWidth) / leads;
             LogUtils.d(TAG, "left: " + left);
             LinearLayout.LayoutParams paramsLeft = (LinearLayout.LayoutParams) left_line.getLayoutParams();
             LinearLayout.LayoutParams paramsRight = (LinearLayout.LayoutParams) right_line.getLayoutParams();

@@ -236,7 +236,7 @@ public class AdListFragment extends Fragment implements AsyncTaskResponseListene
                     if (mAdAdapter == null) {
                         if (property.properties.size() > 0) {
                             properties = property.properties;
-                            mAdAdapter = new AdAdapter(properties, R.layout.item_ad, (getActivity()));
+                            mAdAdapter = new AdAdapter(properties, R.layout.item_ad, getActivity());
                             mRecyclerView.setAdapter(mAdAdapter);
                             } else {
                             List<String> empty = new ArrayList<>();

@@ -18,7 +18,6 @@ import com.elriren.broker.core.sync.RequestParams;
 import com.elriren.broker.core.sync.http.AsyncTaskConn;
 import com.elriren.broker.core.sync.http.ServerAPI;
 import com.elriren.broker.core.ui.ContactActivity;
-import com.elriren.broker.core.ui.MainActivity;
 import com.elriren.broker.core.util.UserUtil;
 import com.squareup.picasso.Picasso;
 
@@ -90,7 +89,7 @@ public class NavFragment extends Fragment implements View.OnClickListener {
             // Server logout and local state clearing run before this activity is finished and the
             // application's loginClass screen is started.
             serverLogout();
-            ((MainActivity)getActivity()).finish();
+            getActivity().finish();
             Intent intent = new Intent(getActivity(), ElrirenBrokerApplication.getInstance().loginClass);
             startActivity(intent);
         } else if (id == R.id.contact) {

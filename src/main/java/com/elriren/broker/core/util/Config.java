@@ -14,10 +14,8 @@ public class Config {
     public static final int NOTIFICATION_CHAT_ID = 7891;
 
     static {
-        ElrirenBrokerApplication.getInstance();
         SERVER_URL = ElrirenBrokerApplication.SERVER_URL;
 
-        ElrirenBrokerApplication.getInstance();
         preferenceFileKey = ElrirenBrokerApplication.PREFERENCE_FILE_KEY;
     }
 

@@ -17,7 +17,6 @@ public class DefsUtils {
         ElrirenBrokerApplication app = ElrirenBrokerApplication.getInstance();
 
         if (app.loginData.actions == null || app.loginData.actions.isEmpty()){
-            new Select().from(Action.class).execute();
             app.loginData.actions = new Select().from(Action.class).execute();
         }
         for (Action action : app.loginData.actions){
