@@ -30,7 +30,7 @@ public class LeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_READ = 0;
     private static final int TYPE_UNREAD = 1;
 
-    private int layout_2;
+    private int layout;
 
     public class ViewHolderRead extends RecyclerView.ViewHolder implements View.OnClickListener {
         public long codIW;
@@ -97,7 +97,7 @@ public class LeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public LeadAdapter(List<Lead> leads, int layout, Context context, long codIW) {
         this.leads = leads;
-        this.layout_2 = layout;
+        this.layout = layout;
         mContext = context;
         this.codIW = codIW;
 

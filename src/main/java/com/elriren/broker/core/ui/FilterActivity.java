@@ -68,7 +68,7 @@ public class FilterActivity extends AppBase implements
 
     private static final String TAG = FilterActivity.class.getName();
 
-    private ProgressDialog loginDialog;
+    private ProgressDialog loadingDialog;
 
     private Context context;
 
@@ -452,8 +452,8 @@ public class FilterActivity extends AppBase implements
 
     @Override
     public void onTaskFinished(final Integer taskId) {
-        if (loginDialog != null) {
-            loginDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -694,7 +694,7 @@ public class FilterActivity extends AppBase implements
         async = new AsyncTaskConn(this, NEIGHBORHOOD_ASYNC_KEY);
         async.post(ServerAPI.getURL("GetNeighborhood.bum"), params);
         // Shown after the post is started and dismissed in onTaskFinished.
-        loginDialog = ProgressDialogUtil.Loadding(this);
+        loadingDialog = ProgressDialogUtil.Loadding(this);
     }
 
     private void fetchCities(String key, String id) {
@@ -703,7 +703,7 @@ public class FilterActivity extends AppBase implements
         params.put(key, id);
         async = new AsyncTaskConn(this, CITY_ASYNC_KEY);
         async.post(ServerAPI.getURL("GetCity.bum"), params);
-        loginDialog = ProgressDialogUtil.Loadding(this);
+        loadingDialog = ProgressDialogUtil.Loadding(this);
     }
 
     @Override

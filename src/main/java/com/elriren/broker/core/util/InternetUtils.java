@@ -16,8 +16,8 @@ public class InternetUtils {
 
     public static boolean isMobileConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return mWifi != null && mWifi.isConnected();
+        NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mMobile != null && mMobile.isConnected();
     }
 
     /**
